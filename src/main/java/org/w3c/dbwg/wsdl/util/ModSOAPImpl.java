@@ -35,7 +35,7 @@ public class ModSOAPImpl {
         String inputFile = args[0];
         int extIndex = inputFile.indexOf(".java");
         // "FooImpl.java" gives "FooImplTemp.java" beside the input file.
-        String outputFile = inputFile.substring(0, extIndex) + "Temp.java";
+        String outputFile = (extIndex < 0 ? inputFile : inputFile.substring(0, extIndex)) + "Temp.java";
 		BufferedWriter output = null;
 
 		File inFile = null, outFile = null;
@@ -58,6 +58,8 @@ public class ModSOAPImpl {
         }
         catch (Exception e) {
             System.out.println("Error="+e.getMessage());
+			outFile.delete();
+			System.exit(1);
         }
 		/* move the new file over the old one */
 		try {
@@ -72,6 +74,7 @@ public class ModSOAPImpl {
 		}
 		catch (IOException e){
             System.out.println("Error="+e.getMessage());
+			System.exit(1);
 		}
 		System.out.println("successfully created echoes!");
 
@@ -87,12 +90,14 @@ public class ModSOAPImpl {
 			if ( (pos >= 0) && (strt >= 0)){
 				String arguments = theLine.substring(strt + 1, pos);
 				int space = arguments.indexOf(" ");
-				// Keeps the text after the first space, leading space included, so "String s"
+				int comma = arguments.indexOf(",");
+				// Keeps the first parameter's name, leading space included, so "String s"
 				// gives " s" and the line becomes "return  s;".
-				returnVal = arguments.substring(space);
+				// A method with no parameter has nothing to echo and keeps its next line.
+				returnVal = space < 0 ? "" : arguments.substring(space, comma < 0 ? arguments.length() : comma);
 				// Every line is written with CRLF endings.
 				output.write(theLine + "\r\n");
-				foundit = true;
+				foundit = space >= 0;
 				return;
 			}
 			// See if we need to write new last line.

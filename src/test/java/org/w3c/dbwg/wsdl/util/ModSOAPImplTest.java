@@ -27,6 +27,9 @@ public class ModSOAPImplTest {
 				+ "    public int echoInt(int i) throws java.rmi.RemoteException {\n"
 				+ "        return -3;\n"
 				+ "    }\n"
+				+ "    public int count() throws java.rmi.RemoteException {\n"
+				+ "        return 7;\n"
+				+ "    }\n"
 				+ "}\n");
 
 		ModSOAPImpl.main(new String[] { impl.getPath() });
@@ -38,18 +41,35 @@ public class ModSOAPImplTest {
 				+ "    public int echoInt(int i) throws java.rmi.RemoteException {\r\n"
 				+ "\t\treturn  i;\r\n"
 				+ "    }\r\n"
+				+ "    public int count() throws java.rmi.RemoteException {\r\n"
+				+ "        return 7;\r\n"
+				+ "    }\r\n"
 				+ "}\r\n", Files.readString(impl.toPath()));
 		assertFalse(new File(folder.getRoot(), "EchoSoapBindingImplTemp.java").exists());
 	}
 
 	@Test
 	public void withNoArgumentPrintsUsageAndExitsOne() throws Exception {
-		Process process = new ProcessBuilder(
-				System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-				"-cp", System.getProperty("java.class.path"), ModSOAPImpl.class.getName())
-				.redirectErrorStream(true).start();
+		Process process = start();
 		String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertEquals(1, process.waitFor());
 		assertTrue(output, output.contains("Supply the impl file to be modified"));
+	}
+
+	@Test
+	public void missingFileExitsOneAndCreatesNothing() throws Exception {
+		File missing = new File(folder.getRoot(), "MissingImpl.java");
+		Process process = start(missing.getPath());
+		process.getInputStream().readAllBytes();
+		assertEquals(1, process.waitFor());
+		assertEquals(0, folder.getRoot().list().length);
+	}
+
+	private static Process start(String... args) throws Exception {
+		java.util.List<String> command = new java.util.ArrayList<>(java.util.List.of(
+				System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+				"-cp", System.getProperty("java.class.path"), ModSOAPImpl.class.getName()));
+		command.addAll(java.util.List.of(args));
+		return new ProcessBuilder(command).redirectErrorStream(true).start();
 	}
 }
