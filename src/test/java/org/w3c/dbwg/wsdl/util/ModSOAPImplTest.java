@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,10 +68,10 @@ public class ModSOAPImplTest {
 	}
 
 	private static Process start(String... args) throws Exception {
-		java.util.List<String> command = new java.util.ArrayList<>(java.util.List.of(
+		List<String> command = new ArrayList<>(List.of(
 				System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
 				"-cp", System.getProperty("java.class.path"), ModSOAPImpl.class.getName()));
-		command.addAll(java.util.List.of(args));
+		command.addAll(List.of(args));
 		return new ProcessBuilder(command).redirectErrorStream(true).start();
 	}
 }
